@@ -133,6 +133,8 @@ public class MainActivity extends AppCompatActivity {
         iconPacks = iconPackManager.getAvailableIconPacks(true);
 
         //Cache
+        // Constant.index outlives the activity in the process; counting starts again from 0.
+        Constant.index = 0;
         NotifConfig nTmp = new NotifConfig();
         // getObject gives null when nothing has been saved yet, and the else branch then builds a
         // default config.
