@@ -28,3 +28,10 @@ cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_
 PROPS
+# The icon packs the tests install
+for p in src/test/iconpacks/*/; do
+    assets=()
+    [ -d "$p/assets" ] && assets=(-A "$p/assets")
+    aapt package -f -M "$p/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
+        -S "$p/res" "${assets[@]}" -F "$t/test-classes/$(basename "$p").apk"
+done

@@ -4,11 +4,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -42,8 +46,8 @@ public final class AppFixtures {
     }
 
     /**
-     * Installs a package whose activity .Main answers the given action, MAIN with LAUNCHER when
-     * none is given.
+     * Installs a package with a yellow 16px icon whose activity .Main answers the given action,
+     * MAIN with LAUNCHER when none is given.
      */
     public static void install(String packageName, String label, String... actions) {
         PackageInfo info = new PackageInfo();
@@ -52,6 +56,9 @@ public final class AppFixtures {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app().getPackageManager()).installPackage(info);
+        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.YELLOW);
+        shadowOf(app().getPackageManager()).setApplicationIcon(packageName, new BitmapDrawable(app().getResources(), icon));
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(actions.length == 0 ? Intent.ACTION_MAIN : actions[0]);
@@ -119,12 +126,14 @@ public final class AppFixtures {
         click(picker.findViewById(R.id.okColorButton));
     }
 
+    public static Notification notification() {
+        return shadowOf(app().getSystemService(NotificationManager.class)).getNotification(Constant.DefaultNotifID);
+    }
+
     /**
      * The posted notification's content, applied as the status bar would.
      */
     public static View notificationView() {
-        Notification notification = shadowOf(app().getSystemService(android.app.NotificationManager.class))
-                .getNotification(Constant.DefaultNotifID);
-        return notification == null ? null : notification.contentView.apply(app(), new FrameLayout(app()));
+        return notification().contentView.apply(app(), new FrameLayout(app()));
     }
 }

@@ -8,7 +8,7 @@ import net.lannevo.epicshortcuts.BuildConfig;
 import net.lannevo.epicshortcuts.R;
 
 /**
- * Shows the app's name and version; Up goes back to MainActivity, its parent in the manifest.
+ * Shows the app's name and version; Up goes back to MainActivity, which opened it.
  */
 public class SettingsActivity extends AppCompatActivity {
 
@@ -21,5 +21,11 @@ public class SettingsActivity extends AppCompatActivity {
         about.setText(getString(R.string.app_name) + " " + BuildConfig.VERSION_NAME);
         setContentView(about);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
     }
 }
