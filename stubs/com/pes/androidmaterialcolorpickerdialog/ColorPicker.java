@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 public class ColorPicker extends Dialog implements SeekBar.OnSeekBarChangeListener {
@@ -30,6 +31,7 @@ public class ColorPicker extends Dialog implements SeekBar.OnSeekBarChangeListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.materialcolorpicker__layout_color_picker);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         colorView = findViewById(R.id.colorView);
         initSeekBar(R.id.redSeekBar, red);
         initSeekBar(R.id.greenSeekBar, green);
