@@ -35,10 +35,11 @@ public class IconPackManagerTest {
     /**
      * Installs the pack that scripts/aapt.sh built from src/test/iconpacks/name.
      */
-    private static void installIconPack(String packageName, String action) throws Exception {
-        install(packageName, packageName, action);
+    private static void installIconPack(String name, String action) throws Exception {
+        String packageName = "net.lannevo.test." + name;
+        install(packageName, name, action);
         AssetManager assets = AssetManager.class.newInstance();
-        String apk = IconPackManagerTest.class.getResource("/" + packageName.substring(packageName.lastIndexOf('.') + 1) + ".apk").getPath();
+        String apk = IconPackManagerTest.class.getResource("/" + name + ".apk").getPath();
         AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk);
         Resources appResources = app().getResources();
         ShadowPackageManager.resources.put(packageName, new Resources(assets, appResources.getDisplayMetrics(), appResources.getConfiguration()));
@@ -52,8 +53,8 @@ public class IconPackManagerTest {
     public void installAppsAndPacks() throws Exception {
         install(ALPHA, "Alpha");
         install(BETA, "Beta");
-        installIconPack(BACKPACK, "org.adw.launcher.THEMES");
-        installIconPack(PLAINPACK, "com.gau.go.launcherex.theme");
+        installIconPack("backpack", "org.adw.launcher.THEMES");
+        installIconPack("plainpack", "com.gau.go.launcherex.theme");
     }
 
     @Test
