@@ -114,6 +114,13 @@ public class NotifConfig implements Serializable {
                     cacheFile.delete();
                 }
             } catch (Exception e) {
+                // A close that fails while flushing leaves a truncated file and fos open.
+                save = false;
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+                cacheFile.delete();
             }
         }
         return save;

@@ -108,10 +108,10 @@ public class AutostartReceiver extends BroadcastReceiver {
 
             //Get Themed Icon Image
             try {
-                // A theme missing from iconPacks, or an uninstalled package
-                // (NameNotFoundException), throws here. The catch below leaves that shortcut
-                // without an icon, and the rest are still built.
-                if (Constant.notification.getShortcuts().get(i).getTheme() != null) {
+                // A theme missing from iconPacks falls back to the app's own icon. An uninstalled
+                // package (NameNotFoundException) throws here; the catch below leaves that
+                // shortcut without an icon, and the rest are still built.
+                if (iconPacks.get(Constant.notification.getShortcuts().get(i).getTheme()) != null) {
                     newView.setImageViewBitmap(R.id.shortcutIcon, iconPacks.get(Constant.notification.getShortcuts().get(i).getTheme()).getIconForPackage(Constant.notification.getShortcuts().get(i).getPackage_name(), ImageUtils.drawableToBitmap(packageManager.getApplicationIcon(Constant.notification.getShortcuts().get(i).getPackage_name()))));
                 } else {
                     newView.setImageViewBitmap(R.id.shortcutIcon, ImageUtils.drawableToBitmap(packageManager.getApplicationIcon(Constant.notification.getShortcuts().get(i).getPackage_name())));

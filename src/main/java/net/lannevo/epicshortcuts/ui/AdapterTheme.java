@@ -66,7 +66,9 @@ public class AdapterTheme extends ArrayAdapter<String> {
                 viewHolder.rowText.setText("Default theme");
             }
         } catch (Exception e) {
-
+            // A recycled row would otherwise keep the previous theme's icon and label.
+            viewHolder.rowIcon.setImageDrawable(null);
+            viewHolder.rowText.setText(mItems.get(position));
         }
 
         return convertView;

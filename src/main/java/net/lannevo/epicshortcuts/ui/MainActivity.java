@@ -285,6 +285,8 @@ public class MainActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                    // A long-press whose app list was cancelled leaves isEdit set; this button adds.
+                    isEdit = false;
                     appListDialog();
             }
         });
@@ -391,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
                 shortcutViews.get(editIndex).getNameView().setText(Constant.notification.getShortcuts().get(Constant.index).getName());
 
                 try{
-                    if(Constant.notification.getShortcuts().get(editIndex).getTheme() != null){
+                    if(iconPacks.get(Constant.notification.getShortcuts().get(editIndex).getTheme()) != null){
                         shortcutViews.get(editIndex).getIconView().setImageBitmap(iconPacks.get(Constant.notification.getShortcuts().get(Constant.index).getTheme()).getIconForPackage(Constant.notification.getShortcuts().get(Constant.index).getPackage_name(), ImageUtils.drawableToBitmap(getPackageManager().getApplicationIcon(Constant.notification.getShortcuts().get(Constant.index).getPackage_name()))));
                     }
                     else{
@@ -435,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
 
             shortcutName.setText(Constant.notification.getShortcuts().get(i).getName());
             try{
-                if(Constant.notification.getShortcuts().get(i).getTheme() != null){
+                if(iconPacks.get(Constant.notification.getShortcuts().get(i).getTheme()) != null){
                     shortcutIcon.setImageDrawable(iconPacks.get(Constant.notification.getShortcuts().get(i).getTheme()).getDrawableIconForPackage(Constant.notification.getShortcuts().get(i).getPackage_name(), getPackageManager().getApplicationIcon(Constant.notification.getShortcuts().get(i).getPackage_name())));
                 }
                 else{
@@ -529,7 +531,7 @@ public class MainActivity extends AppCompatActivity {
         for(int i = 0; i <  Constant.notification.getShortcuts().size(); i++) {
             RemoteViews newView = new RemoteViews(getPackageName(), R.layout.shortcut);
             try{
-                if(Constant.notification.getShortcuts().get(i).getTheme() != null){
+                if(iconPacks.get(Constant.notification.getShortcuts().get(i).getTheme()) != null){
                     newView.setImageViewBitmap(R.id.shortcutIcon, iconPacks.get(Constant.notification.getShortcuts().get(i).getTheme()).getIconForPackage(Constant.notification.getShortcuts().get(i).getPackage_name(), ImageUtils.drawableToBitmap(getPackageManager().getApplicationIcon(Constant.notification.getShortcuts().get(i).getPackage_name()))));
                 }
                 else{
@@ -673,7 +675,7 @@ public class MainActivity extends AppCompatActivity {
         name.setTextColor(Color.parseColor(Constant.notification.getShortcuts().get(appIndex).getName_color()));
 
         try {
-            if (Constant.notification.getShortcuts().get(appIndex).getTheme() != null) {
+            if (iconPacks.get(Constant.notification.getShortcuts().get(appIndex).getTheme()) != null) {
                 logo.setImageBitmap(iconPacks.get(Constant.notification.getShortcuts().get(appIndex).getTheme()).getIconForPackage(Constant.notification.getShortcuts().get(appIndex).getPackage_name(), ImageUtils.drawableToBitmap(getPackageManager().getApplicationIcon(Constant.notification.getShortcuts().get(appIndex).getPackage_name()))));
             } else {
                 logo.setImageBitmap(ImageUtils.drawableToBitmap(getPackageManager().getApplicationIcon(Constant.notification.getShortcuts().get(appIndex).getPackage_name())));
@@ -850,6 +852,13 @@ public class MainActivity extends AppCompatActivity {
                 });
 
         themeDialog = themeDialogBuilder.create();
+        // Cancel or Back brings back the shortcut dialog that was hidden when the list opened.
+        themeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                appDialog.show();
+            }
+        });
 
         themeList = (ListView) themelistView.findViewById(R.id.theme_list);
         themeLoad = (ProgressBar) themelistView.findViewById(R.id.theme_load);
@@ -955,7 +964,7 @@ public class MainActivity extends AppCompatActivity {
                     appDialog.show();
                 } else if(type == 3) {
                     Constant.notification.getShortcuts().get(index).setBackground_color(String.format("#%06X", 0xFFFFFF & cp.getColor()));
-                    bg.setBackgroundColor(Color.parseColor(Constant.notification.getShortcuts().get(index).getBackground_color()));
+                    ((GradientDrawable) bg.getBackground()).setColor(Color.parseColor(Constant.notification.getShortcuts().get(index).getBackground_color()));
                     ((GradientDrawable) img.getBackground()).setColor(Color.parseColor(Constant.notification.getShortcuts().get(index).getBackground_color()));
                     appDialog.show();
                 }

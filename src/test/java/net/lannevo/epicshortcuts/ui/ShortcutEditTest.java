@@ -71,6 +71,15 @@ public class ShortcutEditTest {
         assertEquals(BETA, shortcut.getPackage_name());
         assertEquals("#00FF00", shortcut.getBackground_color());
         assertEquals("Beta", ((TextView) activity.findViewById(R.id.shortcutName)).getText().toString());
+
+        // A long-press left with Cancel does not turn the next add into a replace.
+        icon(activity).performLongClick();
+        idle();
+        clickButton(AlertDialog.BUTTON_NEGATIVE);
+        click(activity.findViewById(R.id.fab1));
+        clickRow((ListView) dialog().findViewById(R.id.app_list), 0);
+        assertEquals(2, Constant.notification.getShortcuts().size());
+        assertEquals(BETA, Constant.notification.getShortcuts().get(0).getPackage_name());
     }
 
     @Test
