@@ -39,8 +39,8 @@ public class AdapterApp extends ArrayAdapter<ApplicationInfo> {
 
             convertView = mInflater.inflate(mLayoutId, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.rowIcon = (ImageView) convertView.findViewById(R.id.app_row_icon);
-            viewHolder.rowText = (TextView) convertView.findViewById(R.id.app_row_name);
+            viewHolder.rowIcon = convertView.findViewById(R.id.app_row_icon);
+            viewHolder.rowText = convertView.findViewById(R.id.app_row_name);
             convertView.setTag(viewHolder);
 
         } else {

@@ -44,8 +44,8 @@ public class AdapterTheme extends ArrayAdapter<String> {
             // ListView adds it itself.
             convertView = mInflater.inflate(mLayoutId, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.rowIcon = (ImageView) convertView.findViewById(R.id.theme_icon);
-            viewHolder.rowText = (TextView) convertView.findViewById(R.id.theme_name);
+            viewHolder.rowIcon = convertView.findViewById(R.id.theme_icon);
+            viewHolder.rowText = convertView.findViewById(R.id.theme_name);
             // The holder rides on the tag so recycled rows skip the findViewById lookups.
             convertView.setTag(viewHolder);
 

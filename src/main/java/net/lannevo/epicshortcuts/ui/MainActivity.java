@@ -117,14 +117,14 @@ public class MainActivity extends AppCompatActivity {
         AppEventsLogger.activateApp(this, this.getString(R.string.facebook_app_id));
 
         //notif setup
-        notifbar = (ViewGroup) findViewById(R.id.notifbar);
-        menu = (FloatingActionMenu) findViewById(R.id.menu);
-        fab = (FloatingActionButton) findViewById(R.id.fab1);
-        backgroundBtn = (ImageView) findViewById(R.id.background);
-        mAutostart = (CheckBox) findViewById(R.id.autostart);
-        mLockscreen = (CheckBox) findViewById(R.id.lockscreen);
-        mToggle = (Switch) findViewById(R.id.toggle);
-        maxBtn = (TextView) findViewById(R.id.max);
+        notifbar = findViewById(R.id.notifbar);
+        menu = findViewById(R.id.menu);
+        fab = findViewById(R.id.fab1);
+        backgroundBtn = findViewById(R.id.background);
+        mAutostart = findViewById(R.id.autostart);
+        mLockscreen = findViewById(R.id.lockscreen);
+        mToggle = findViewById(R.id.toggle);
+        maxBtn = findViewById(R.id.max);
         packageManager = getPackageManager();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         shortcutViews = new ArrayList<ShortcutViews>();
@@ -345,9 +345,9 @@ public class MainActivity extends AppCompatActivity {
             if(!isEdit) {
                 LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
                 View v = layoutInflater.inflate(R.layout.shortcut, null);
-                LinearLayout shortcutBackground = (LinearLayout) v.findViewById(R.id.shortcutBackground);
-                ImageView shortcutIcon = (ImageView) v.findViewById(R.id.shortcutIcon);
-                TextView shortcutName = (TextView) v.findViewById(R.id.shortcutName);
+                LinearLayout shortcutBackground = v.findViewById(R.id.shortcutBackground);
+                ImageView shortcutIcon = v.findViewById(R.id.shortcutIcon);
+                TextView shortcutName = v.findViewById(R.id.shortcutName);
 
                 // Inserted at Constant.index in the shortcut list, shortcutViews and notifbar
                 // alike, keeping the three aligned. A new shortcut starts with an empty url.
@@ -429,9 +429,9 @@ public class MainActivity extends AppCompatActivity {
         } else {
             LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
             View v = layoutInflater.inflate(R.layout.shortcut, null);
-            LinearLayout shortcutBackground = (LinearLayout) v.findViewById(R.id.shortcutBackground);
-            ImageView shortcutIcon = (ImageView) v.findViewById(R.id.shortcutIcon);
-            TextView shortcutName = (TextView) v.findViewById(R.id.shortcutName);
+            LinearLayout shortcutBackground = v.findViewById(R.id.shortcutBackground);
+            ImageView shortcutIcon = v.findViewById(R.id.shortcutIcon);
+            TextView shortcutName = v.findViewById(R.id.shortcutName);
 
             shortcutViews.add(i, new ShortcutViews(v,shortcutBackground, shortcutIcon, shortcutName));
 
@@ -616,9 +616,9 @@ public class MainActivity extends AppCompatActivity {
 
         appListDialog = applistDialogBuilder.create();
 
-        appList = (ListView) applistView.findViewById(R.id.app_list);
-        appLoad = (ProgressBar) applistView.findViewById(R.id.app_load);
-        appLoadTxt = (TextView) applistView.findViewById(R.id.app_load_txt);
+        appList = applistView.findViewById(R.id.app_list);
+        appLoad = applistView.findViewById(R.id.app_load);
+        appLoadTxt = applistView.findViewById(R.id.app_load_txt);
 
 
         appListDialog.show();
@@ -659,15 +659,15 @@ public class MainActivity extends AppCompatActivity {
 
         View appView = appInflater.inflate(R.layout.dialog_shortcut, null);
 
-        final ImageView logo = (ImageView) appView.findViewById(R.id.app_icon);
-        final LinearLayout background = (LinearLayout) appView.findViewById(R.id.app_background);
-        final EditText name = (EditText) appView.findViewById(R.id.app_name);
-        final CheckBox toggle_name = (CheckBox) appView.findViewById(R.id.textToggle);
-        final CheckBox toggle_background = (CheckBox) appView.findViewById(R.id.backgroundToggle);
-        final LinearLayout color_name_field = (LinearLayout) appView.findViewById(R.id.textColorField);
-        final LinearLayout color_background_field = (LinearLayout) appView.findViewById(R.id.backgroundColorField);
-        final ImageView color_name = (ImageView) appView.findViewById(R.id.textColor);
-        final ImageView color_background = (ImageView) appView.findViewById(R.id.backgroundColor);
+        final ImageView logo = appView.findViewById(R.id.app_icon);
+        final LinearLayout background = appView.findViewById(R.id.app_background);
+        final EditText name = appView.findViewById(R.id.app_name);
+        final CheckBox toggle_name = appView.findViewById(R.id.textToggle);
+        final CheckBox toggle_background = appView.findViewById(R.id.backgroundToggle);
+        final LinearLayout color_name_field = appView.findViewById(R.id.textColorField);
+        final LinearLayout color_background_field = appView.findViewById(R.id.backgroundColorField);
+        final ImageView color_name = appView.findViewById(R.id.textColor);
+        final ImageView color_background = appView.findViewById(R.id.backgroundColor);
 
         ((GradientDrawable) color_name.getBackground()).setColor(Color.parseColor(Constant.notification.getShortcuts().get(appIndex).getName_color()));
         ((GradientDrawable) color_background.getBackground()).setColor(Color.parseColor(Constant.notification.getShortcuts().get(appIndex).getBackground_color()));
@@ -860,9 +860,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        themeList = (ListView) themelistView.findViewById(R.id.theme_list);
-        themeLoad = (ProgressBar) themelistView.findViewById(R.id.theme_load);
-        themeLoadTxt = (TextView) themelistView.findViewById(R.id.theme_load_txt);
+        themeList = themelistView.findViewById(R.id.theme_list);
+        themeLoad = themelistView.findViewById(R.id.theme_load);
+        themeLoadTxt = themelistView.findViewById(R.id.theme_load_txt);
 
         themeDialog.show();
 
@@ -944,7 +944,7 @@ public class MainActivity extends AppCompatActivity {
 
         final ColorPicker cp = new ColorPicker(this, color[0], color[1], color[2]);
         cp.show();
-        Button okColor = (Button)cp.findViewById(R.id.okColorButton);
+        Button okColor = cp.findViewById(R.id.okColorButton);
         okColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
