@@ -140,7 +140,6 @@ public class NotifConfig implements Serializable {
             ois = new ObjectInputStream(fis);
             notif = (NotifConfig)ois.readObject();
         } catch (Exception e) {
-            String tmp = e.getMessage();
         } finally {
             try {
                 if (fis != null) {

@@ -47,10 +47,9 @@ public class AutostartReceiver extends BroadcastReceiver {
             iconPacks = iconPackManager.getAvailableIconPacks(true);
 
             //Retrieve Config Object
-            NotifConfig nTmp = new NotifConfig();
             // Null when no config was saved or it could not be read; in that case nothing is
             // shown.
-            Constant.notification = nTmp.getObject(context);
+            Constant.notification = new NotifConfig().getObject(context);
 
             if (Constant.notification != null) {
                 if (Constant.notification.onStartup()) {
@@ -58,8 +57,7 @@ public class AutostartReceiver extends BroadcastReceiver {
                     buildNotification(context);
 
                     // Saved after building so that visible=true is persisted.
-                    boolean r = Constant.notification.saveObject(context, Constant.notification);
-                    if (r) {
+                    if (Constant.notification.saveObject(context, Constant.notification)) {
                         Log.i("getRadioList", "Data saved to the cache.");
                     } else {
                         Log.i("getRadioList", "Fail to save the Data to the cache.");

@@ -135,10 +135,9 @@ public class MainActivity extends AppCompatActivity {
         //Cache
         // Constant.index outlives the activity in the process; counting starts again from 0.
         Constant.index = 0;
-        NotifConfig nTmp = new NotifConfig();
         // getObject gives null when nothing has been saved yet, and the else branch then builds a
         // default config.
-        Constant.notification = nTmp.getObject(this);
+        Constant.notification = new NotifConfig().getObject(this);
         if ( null != Constant.notification ) {
             // One preview view is rebuilt per saved shortcut, and Constant.index advances once for
             // each, so it keeps pointing past the last one.
@@ -590,8 +589,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private Notification getNotification(NotificationCompat.Builder mBuilder) {
         mBuilder.setContent(generateNotificationView());
-        Notification mNotification = mBuilder.build();
-        return mNotification;
+        return mBuilder.build();
     }
 
     /**
@@ -695,9 +693,7 @@ public class MainActivity extends AppCompatActivity {
             else if(Constant.notification.getShortcuts().get(appIndex).getBackground_type() == 2) {
                 background.setBackgroundResource(R.drawable.background_circle);
             }
-            final GradientDrawable bgShape = (GradientDrawable) background.getBackground();
-
-            bgShape.setColor(Color.parseColor(Constant.notification.getShortcuts().get(appIndex).getBackground_color()));
+            ((GradientDrawable) background.getBackground()).setColor(Color.parseColor(Constant.notification.getShortcuts().get(appIndex).getBackground_color()));
 
             toggle_background.setChecked(true);
             color_background_field.setVisibility(View.VISIBLE);
@@ -759,9 +755,7 @@ public class MainActivity extends AppCompatActivity {
                     else if(Constant.notification.getShortcuts().get(appIndex).getBackground_type() == 2) {
                         background.setBackgroundResource(R.drawable.background_circle);
                     }
-                    final GradientDrawable bgShape = (GradientDrawable) background.getBackground();
-
-                    bgShape.setColor(Color.parseColor(Constant.notification.getShortcuts().get(appIndex).getBackground_color()));
+                    ((GradientDrawable) background.getBackground()).setColor(Color.parseColor(Constant.notification.getShortcuts().get(appIndex).getBackground_color()));
 
                     Constant.notification.getShortcuts().get(appIndex).setToggle_background(true);
                     color_background_field.setVisibility(View.VISIBLE);
@@ -878,8 +872,7 @@ public class MainActivity extends AppCompatActivity {
         final List<String> iconPackValues = new ArrayList<String>();
         iconPackValues.add(null);
         for (Map.Entry<String, IconPackManager.IconPack> iconpack : iconPacks.entrySet()) {
-            String value = iconpack.getKey();
-            iconPackValues.add(value);
+            iconPackValues.add(iconpack.getKey());
         }
 
         themeAdapter = new AdapterTheme(this, R.layout.row_theme_item, iconPackValues);
