@@ -69,9 +69,9 @@ public class AutostartReceiver extends BroadcastReceiver {
 
     public void buildNotification(Context context) {
         //Build Notification
-        int priority = -2;
+        int priority = NotificationCompat.PRIORITY_MIN;
         if (Constant.notification.onLockscreen()) {
-            priority = 2;
+            priority = NotificationCompat.PRIORITY_MAX;
         }
         RemoteViews notificationView = generateNotificationView(context);
         // Color.parseColor throws on a malformed background colour, which would abort the whole

@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity {
             public void onShow(DialogInterface arg0) {
                 // The button can only be coloured once the dialog is shown, because getButton
                 // needs the created views.
-                appDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF0000"));
+                appDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.RED);
             }
         });
 
