@@ -20,11 +20,11 @@ public class ShortcutViews {
      * Arguments map in order to the root view, the background layout, the icon and the name label.
      * The constructor does no null checks.
      */
-    public ShortcutViews(View v, LinearLayout pb, ImageView pi, TextView pt) {
-        this.view = v;
-        this.backgroundView = pb;
-        this.iconView = pi;
-        this.nameView = pt;
+    public ShortcutViews(View view, LinearLayout backgroundView, ImageView iconView, TextView nameView) {
+        this.view = view;
+        this.backgroundView = backgroundView;
+        this.iconView = iconView;
+        this.nameView = nameView;
     }
 
     //Getter and Setters

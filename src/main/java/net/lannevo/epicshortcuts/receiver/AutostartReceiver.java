@@ -140,8 +140,8 @@ public class AutostartReceiver extends BroadcastReceiver {
                 // PendingIntent matching, and with request code 0 and no flags, two shortcuts for
                 // the same package share one PendingIntent that keeps the first extra.
                 intent.putExtra("DO", "icon" + i);
-                PendingIntent pIcon1 = PendingIntent.getActivity(context, 0, intent, 0);
-                newView.setOnClickPendingIntent(R.id.shortcutIcon, pIcon1);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                newView.setOnClickPendingIntent(R.id.shortcutIcon, pendingIntent);
             }
 
             //Add View to the Notification View

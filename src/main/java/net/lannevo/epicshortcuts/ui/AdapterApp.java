@@ -25,9 +25,9 @@ public class AdapterApp extends ArrayAdapter<ApplicationInfo> {
     private ViewHolder viewHolder;
     private PackageManager packageManager;
 
-    public AdapterApp(Context context, int textViewResourceId, List<ApplicationInfo> objects) {
-        super(context, textViewResourceId, objects);
-        mLayoutId = textViewResourceId;
+    public AdapterApp(Context context, int layoutId, List<ApplicationInfo> objects) {
+        super(context, layoutId, objects);
+        mLayoutId = layoutId;
         mInflater = LayoutInflater.from(context);
         mItems = objects;
         packageManager = context.getPackageManager();

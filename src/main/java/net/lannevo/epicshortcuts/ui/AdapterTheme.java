@@ -27,9 +27,9 @@ public class AdapterTheme extends ArrayAdapter<String> {
     private ViewHolder viewHolder;
     private PackageManager packageManager;
 
-    public AdapterTheme(Context context, int textViewResourceId, List<String> objects) {
-        super(context, textViewResourceId, objects);
-        mLayoutId = textViewResourceId;
+    public AdapterTheme(Context context, int layoutId, List<String> objects) {
+        super(context, layoutId, objects);
+        mLayoutId = layoutId;
         mContext = context;
         mInflater = LayoutInflater.from(context);
         mItems = objects;

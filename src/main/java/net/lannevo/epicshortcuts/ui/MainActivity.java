@@ -562,8 +562,8 @@ public class MainActivity extends AppCompatActivity {
                 // launch intent. With request code 0 and no flags, an already existing matching
                 // PendingIntent keeps the extras it was first created with.
                 intent.putExtra("DO", "icon" + i);
-                PendingIntent pIcon1 = PendingIntent.getActivity(this, 0, intent, 0);
-                newView.setOnClickPendingIntent(R.id.shortcutIcon, pIcon1);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                newView.setOnClickPendingIntent(R.id.shortcutIcon, pendingIntent);
             }
 
             notificationView.addView(R.id.view_container, newView);
@@ -587,9 +587,9 @@ public class MainActivity extends AppCompatActivity {
      * A new content view is generated each time, so the posted notification reflects the current
      * shortcut list.
      */
-    private Notification getNotification(NotificationCompat.Builder mBuilder) {
-        mBuilder.setContent(generateNotificationView());
-        return mBuilder.build();
+    private Notification getNotification(NotificationCompat.Builder builder) {
+        builder.setContent(generateNotificationView());
+        return builder.build();
     }
 
     /**
@@ -1048,7 +1048,7 @@ public class MainActivity extends AppCompatActivity {
             super.onPreExecute();
         }
         @Override
-        protected Integer doInBackground(Void... urls) {
+        protected Integer doInBackground(Void... params) {
             // Runs off the UI thread. appInfos is sorted by display label, and the clicked row
             // index maps straight into it.
             appInfos = checkForLaunchIntent(packageManager.getInstalledApplications(PackageManager.GET_META_DATA));

@@ -15,12 +15,12 @@ public class AppUtils {
     public static boolean checkApplicationRunning(Context context, String packageName) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> appProcessInfo =
+        List<ActivityManager.RunningServiceInfo> runningServices =
                 activityManager.getRunningServices(Integer.MAX_VALUE);
         activityManager.getRunningAppProcesses();
-        for (int i = 0; i < appProcessInfo.size(); i++) {
-            if (appProcessInfo.get(i).process.equals(packageName)) {
-                Log.e("ANUS", ""+appProcessInfo.get(i).process);
+        for (int i = 0; i < runningServices.size(); i++) {
+            if (runningServices.get(i).process.equals(packageName)) {
+                Log.e("ANUS", ""+runningServices.get(i).process);
                 return true;
             }
         }
