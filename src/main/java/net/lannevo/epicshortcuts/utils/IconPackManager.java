@@ -61,7 +61,7 @@ public class IconPackManager {
 
         private final String packageName;
         private boolean mLoaded = false;
-        private Resources iconPackres = null;
+        private Resources iconPackRes = null;
         //ComponentInfo{package/activity} -> drawable name
         private final HashMap<String, String> mPackagesDrawables = new HashMap<String, String>();
         private final List<Bitmap> mBackImages = new ArrayList<Bitmap>();
@@ -83,13 +83,13 @@ public class IconPackManager {
             mLoaded = true;
             InputStream stream = null;
             try {
-                iconPackres = mContext.getPackageManager().getResourcesForApplication(packageName);
+                iconPackRes = mContext.getPackageManager().getResourcesForApplication(packageName);
                 XmlPullParser xpp;
-                int appfilterid = iconPackres.getIdentifier("appfilter", "xml", packageName);
+                int appfilterid = iconPackRes.getIdentifier("appfilter", "xml", packageName);
                 if (appfilterid > 0) {
-                    xpp = iconPackres.getXml(appfilterid);
+                    xpp = iconPackRes.getXml(appfilterid);
                 } else {
-                    stream = iconPackres.getAssets().open("appfilter.xml");
+                    stream = iconPackRes.getAssets().open("appfilter.xml");
                     xpp = Xml.newPullParser();
                     xpp.setInput(stream, "utf-8");
                 }
@@ -133,8 +133,8 @@ public class IconPackManager {
         }
 
         private Drawable loadDrawable(String drawableName) {
-            int id = drawableName == null ? 0 : iconPackres.getIdentifier(drawableName, "drawable", packageName);
-            return id > 0 ? iconPackres.getDrawable(id) : null;
+            int id = drawableName == null ? 0 : iconPackRes.getIdentifier(drawableName, "drawable", packageName);
+            return id > 0 ? iconPackRes.getDrawable(id) : null;
         }
 
         private Bitmap loadBitmap(String drawableName) {
@@ -148,7 +148,7 @@ public class IconPackManager {
         private Drawable getMappedDrawable(String appPackage) {
             load();
             Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(appPackage);
-            if (iconPackres == null || launchIntent == null) {
+            if (iconPackRes == null || launchIntent == null) {
                 return null;
             }
             ComponentName component = launchIntent.getComponent();
